@@ -1,0 +1,14 @@
+package MELLAREX;
+
+import com.zenrerix.android.Orion.UnityPlayerActivity;
+
+import java.util.TimerTask;
+
+public class mTimerTask extends TimerTask
+{
+ @Override
+  public void run()
+  {
+    UnityPlayerActivity.my.updateOnline();
+  }
+}
