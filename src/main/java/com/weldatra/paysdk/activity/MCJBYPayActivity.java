@@ -1,6 +1,5 @@
 package com.weldatra.paysdk.activity;
 
-import android.app.base.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,7 +14,7 @@ import com.weldatra.paysdk.entity.JbyPayOrder;
 import com.weldatra.paysdk.http.process.JBYPayProcess;
 import com.weldatra.paysdk.utils.MCLog;
 
-public class MCJBYPayActivity extends Activity implements OnPayResultListener {
+public class MCJBYPayActivity extends MCBaseActivity implements OnPayResultListener {
 	public static final String TAG = "MCJBYPayActivity";
 	private Handler jbypayHandler = new Handler() {
 		@Override

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ad SDK's native ad event listener (the ad SDK is not served by any reachable
+ * registry).
+ */
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+public interface NativeADEventListener {
+    void onADExposed();
+
+    void onADClicked();
+
+    void onADError(AdError error);
+
+    void onADStatusChanged();
+}
