@@ -446,11 +446,11 @@ connection.setConnectTimeout(8000); //设置链接超时
 		}
 	else if(boolResult == 2)
 	{
-              Handler handler = new Handler();
+              Handler handler = new Handler(Looper.getMainLooper());
               handler.postDelayed(new Runnable() {
 
                 	public void run() {
-                        SMRZQueryPost();
+                        SetAIStartQuery(UI); // 网络请求留在后台线程
                 	}
                 }, 60000);
                 return;
@@ -478,11 +478,11 @@ connection.setConnectTimeout(8000); //设置链接超时
 }
 				else
 				{
-					  Handler handler = new Handler();
+					  Handler handler = new Handler(Looper.getMainLooper());
 	                  handler.postDelayed(new Runnable() {
 
 	                        public void run() {
-	                        	SMRZQueryPost(); 
+	                        	SetAIStartQuery(UI); // 网络请求留在后台线程 
 	                        }
 	                   }, 1000);
 				  return;				
@@ -490,11 +490,11 @@ connection.setConnectTimeout(8000); //设置链接超时
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			  Handler handler = new Handler();
+			  Handler handler = new Handler(Looper.getMainLooper());
               handler.postDelayed(new Runnable() {
                 	@Override
                 	public void run() {
-                	SMRZQueryPost(); 
+                	SetAIStartQuery(UI); // 网络请求留在后台线程 
                 	}
                 }, 1000);
 		} finally{
