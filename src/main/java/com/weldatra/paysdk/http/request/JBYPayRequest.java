@@ -34,8 +34,7 @@ public class JBYPayRequest {
                                 .setGoodsName(goodsName)
                                 .setRemark(remark)
                                 .setAppId(json.optString("appid", null))
-                                .setPlayerId(json.optString("player_id"))
-                                .setChannelId(json.optString("channel_id"));
+                                .setPlayerId(json.optString("player_id"));
                     } else {
                         msg.obj = json.optString("msg", "下单失败");
                     }
