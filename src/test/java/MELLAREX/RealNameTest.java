@@ -1,9 +1,10 @@
 package MELLAREX;
 
+import static com.zenrerix.android.Orion.TestSupport.toldTheGame;
+import static com.zenrerix.android.Orion.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -92,25 +93,6 @@ public class RealNameTest {
         });
         server.start();
         MELLAREX_2.Url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("condition not reached");
-    }
-
-    private static List<String> toldTheGame() {
-        List<String> told = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            told.add(item.msg);
-        }
-        return told;
     }
 
     private static AlertDialog latest() {
