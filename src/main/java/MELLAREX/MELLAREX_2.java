@@ -3,6 +3,7 @@ package MELLAREX;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ public class MELLAREX_2
 	public static String AI;
 	public static String UI;
 	public static String PI;
-	public static String Url = "http://203.0.113.10:88/DJ/gm300SJSB/"; //post网址，根据自己的填写
+	public static String Url = "https://203.0.113.10:88/DJ/gm300SJSB/"; //post网址，根据自己的填写
 	public static String Check = "SJSBCheck.php";
 	public static String Query = "SJSBQuery.php";
 	public static String Online = "SJSBOnline.php";
@@ -105,7 +106,7 @@ public class MELLAREX_2
   		    {
   			public void run()
   			{
-                    	SMRZPost("Name="+ username.getText().toString()+"&CardID="+password.getText().toString()+"&AI="+AI); 
+                    	SMRZPost("Name="+ Uri.encode(username.getText().toString())+"&CardID="+Uri.encode(password.getText().toString())+"&AI="+AI); 
   			}
                      });
   		      t.start();  

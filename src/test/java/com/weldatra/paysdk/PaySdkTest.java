@@ -256,6 +256,10 @@ public class PaySdkTest {
     public void certificatePromptLeadsToTheRealNameForm() {
         UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         shadowOf(game).getNextStartedActivity(); // the splash
+        for (Dialog other : new Dialog[] {new ToCertificateDialog(game), new ToCertificateDialog(game, true, null) {}}) {
+            other.show(); // each constructor gives the prompt its layout
+            assertTrue(other.findViewById(R.id.btn_certificate) != null);
+        }
         MELLAREX_2.UI = "1001";
         Dialog prompt = new ToCertificateDialog(game, android.R.style.Theme_Dialog);
         prompt.show();

@@ -61,7 +61,7 @@ public class JFTPayTypeAdapter extends BaseAdapter {
 		switch (mArrayList.get(position).getTypeid()) {
 		case 1:
 		case 2:
-			// 图标保持不变
+			holder.image_junpay_type.setImageURI(null);
 			break;
 		case 3:
 			holder.image_junpay_type.setImageResource(MCHInflaterUtils.getDrawable(context, "u43"));
@@ -76,6 +76,8 @@ public class JFTPayTypeAdapter extends BaseAdapter {
 				holder.image_junpay_type.setImageResource(MCHInflaterUtils.getDrawable(context, "u11"));
 			} else if(mArrayList.get(position).getTypeid() == 12) {
 				holder.image_junpay_type.setImageResource(MCHInflaterUtils.getDrawable(context, "u12"));
+			} else {
+				holder.image_junpay_type.setImageURI(null);
 			}
 			break;
 		default://其他类型

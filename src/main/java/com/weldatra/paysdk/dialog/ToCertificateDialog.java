@@ -14,15 +14,14 @@ import com.weldatra.paysdk.utils.MCHInflaterUtils;
 import com.weldatra.paysdk.utils.ToastUtil;
 
 /**
- * Only the (context, themeResId) constructor stores the context and inflates the layout; the other
- * two leave view null, so onCreate would fail with a NullPointerException.
+ * Every constructor stores the context and inflates the layout that onCreate shows.
  */
 public class ToCertificateDialog extends Dialog{
     private Context mContext;
     private Button btn;
     private View view;
     public ToCertificateDialog(Context context) {
-        super(context);
+        this(context, 0);
     }
 
 
@@ -34,6 +33,8 @@ public class ToCertificateDialog extends Dialog{
 
     protected ToCertificateDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.mContext = context;
+        view = LayoutInflater.from(mContext).inflate(MCHInflaterUtils.getLayout(mContext, "dialog_mch_to_certificate"), null);
 
 
     }
