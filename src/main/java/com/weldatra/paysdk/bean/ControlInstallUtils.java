@@ -93,7 +93,7 @@ public class ControlInstallUtils {
             fos.close();
             is.close();
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) { // 判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 判读版本是否在7.0以上
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 //通过fileprovider为安装包文件创建Uri
                 Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName()

@@ -105,7 +105,7 @@ class NativeBannerHandler implements NativeADUnifiedListener
                         {
                             e.printStackTrace();
                         }
-                    };
+                    }
                 }, 60000, 60000);
 
             }
@@ -292,8 +292,8 @@ class NativeBannerHandler implements NativeADUnifiedListener
         RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(dip2px(mainActivity, 48),
                 dip2px(mainActivity, 48));
 
-        logoParams.addRule(9, -1);
-        logoParams.addRule(10, -1);
+        logoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        logoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         logoParams.topMargin = dip2px(mainActivity, 2);
         logoParams.rightMargin = dip2px(mainActivity, 2);
         logoParams.leftMargin = dip2px(mainActivity, 2);
@@ -307,12 +307,12 @@ class NativeBannerHandler implements NativeADUnifiedListener
         mBtnDownload = new Button(mainActivity);
         RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(dip2px(mainActivity, 48), dip2px(mainActivity,24));
         downloadParams.addRule(RelativeLayout.ALIGN_TOP,mImgLogoView.getId());
-        downloadParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+        downloadParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
         downloadParams.leftMargin = dip2px(mainActivity, 2);
         downloadParams.rightMargin = dip2px(mainActivity, 2);
         // Semi-transparent black background behind white text.
         mBtnDownload.setBackgroundColor(Color.argb(80,0,0,0));
-        mBtnDownload.setTextColor(Color.argb(255, 255,255,255));
+        mBtnDownload.setTextColor(Color.WHITE);
         mBtnDownload.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         mBtnDownload.setPadding(1,1,1,1);
 
@@ -356,7 +356,7 @@ class NativeBannerHandler implements NativeADUnifiedListener
         mAdInfoContainer.addView(mBtnDownload);
         mAdInfoContainer.addView(mTextTitleView);
         mAdInfoContainer.addView(mTextDescView);
-        mAdInfoContainer.setBackgroundColor(Color.argb(255,255,255,255));
+        mAdInfoContainer.setBackgroundColor(Color.WHITE);
 
         mNativeContainer = new NativeAdContainer(mainActivity);
         RelativeLayout.LayoutParams nativeContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -49,7 +49,7 @@ public class SplashActivity extends Activity implements SplashADListener {
         container = (ViewGroup) findViewById(containerId);
 
         //Android 6.0及以上需要先申请权限，再获取广告
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission();
         } else {
             //如果是Android6.0以下的机器，默认在安装时获得了所有权限，可以直接调用SDK
