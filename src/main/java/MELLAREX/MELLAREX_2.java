@@ -124,9 +124,7 @@ public class MELLAREX_2
         //////////////////////////////////////////////////////////////////////////////////////////
 	private static String autoGenericCode(String code, int num) 
 	{
-		String result = "";
-		result = String.format("%0" + num + "d", Integer.parseInt(code));
-		return result;
+		return String.format("%0" + num + "d", Integer.parseInt(code));
 	}
 	//////////////////////////////////////////////////////////////////////////////////////////
 	public static void SMRZPost(String params)
@@ -163,12 +161,10 @@ public class MELLAREX_2
 			
                  ByteArrayOutputStream out = new ByteArrayOutputStream();
 			
-                 int buf = 0;
-			
-                 buf = in.read();
+                 int buf = in.read();
 			
                  while (buf != -1) {
-                         out.write((byte) buf);
+                         out.write(buf);
 				
                          buf = in.read();
                  }
@@ -382,13 +378,11 @@ connection.setConnectTimeout(8000); //设置链接超时
 		
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		
-		int buf = 0;
-		
-		buf = in.read();
+		int buf = in.read();
 		
 		while (buf != -1)
 		{
-			out.write((byte) buf);
+			out.write(buf);
 			
 			buf = in.read();
 		}
@@ -544,10 +538,9 @@ URL url = new URL(Url+Online);
 	connection.connect(); //阻塞请求跳转
 	in = new BufferedInputStream(connection.getInputStream());
 	ByteArrayOutputStream out = new ByteArrayOutputStream();
-	int buf = 0;
-	buf = in.read();        
+	int buf = in.read();
 	while (buf != -1) {
-	out.write((byte) buf);
+	out.write(buf);
 	buf = in.read();
 	}
 
@@ -616,25 +609,24 @@ URL url = new URL(Url+Online);
 	public static int GetBirthday(String str)
 	{
 	char[] cs = str.toCharArray();
-	int j = 0;
 	int b = 0;
 	int bdy = 1;
-	for(j = cs.length - 1;j > -1; j--)
+	for(int j = cs.length - 1;j > -1; j--)
 	{
-		int ch = (int)cs[j];
+		int ch = cs[j];
 
-		if(ch < 48 || ch > 57)
+		if(ch < '0' || ch > '9')
 		{
-			if(ch < 97 || ch > 112)
+			if(ch < 'a' || ch > 'p')
 			{
 				return 0;
 			}
-			ch -= 97;
+			ch -= 'a';
 			ch += 10;
 		}
 		else
 		{
-			ch -= 48;
+			ch -= '0';
 		}
 		b += ch*bdy;
 		bdy *= 26;

@@ -32,13 +32,13 @@ public class MCJFTPayActivity extends MCBaseActivity implements PayUtilCallBack 
     private String APPID;
     private String KEY;
     private String VECTOR;
-    private String CODE;
-    private String NOTICE_URL;
-    private String ORDER_TIME;
-    private String OUT_TRADE_NO;
+    private String CODE;// 商户号
+    private String NOTICE_URL; //服务器异步通知地址
+    private String ORDER_TIME;//交易时间
+    private String OUT_TRADE_NO;//交易订单号
     private String SYSTEM_NAME;
-    private String RETURN_URL;
-    private String COM_KEY;
+    private String RETURN_URL;//支付成功或者失败跳转URL
+    private String COM_KEY;    //商户号对应的秘钥
     private boolean isPaying;//是否正在支付
 
     private JFTOrderinfoEntity jftOrderInfo;
@@ -128,23 +128,17 @@ public class MCJFTPayActivity extends MCBaseActivity implements PayUtilCallBack 
         dismiss();
     }
     private TokenParam getTokenParam() {
-        String COM_KEY = this.COM_KEY;    //商户号对应的秘钥
-        String code = this.CODE;// 商户号
-        String ourTradeNo = this.OUT_TRADE_NO;//交易订单号
         String money = this.mPayPrice.getText().toString();// 交易金额
-        String RETURN_URL = this.RETURN_URL;//支付成功或者失败跳转URL
-        String NOTICE_URL = this.NOTICE_URL; //服务器异步通知地址
-        String ORDER_TIME = this.ORDER_TIME;//交易时间
         Log.e(TAG,ORDER_TIME);
         //生成签名
-        String append = code + "&" + ourTradeNo + "&" + money + "&"
+        String append = CODE + "&" + OUT_TRADE_NO + "&" + money + "&"
                 + RETURN_URL + "&" + NOTICE_URL + "&" + ORDER_TIME
                 + COM_KEY;
         String sign = PayMD5Util.getMD5(append).toUpperCase();
 
         TokenParam params = new TokenParam();
-        params.setP1_usercode(code);
-        params.setP2_order(ourTradeNo);
+        params.setP1_usercode(CODE);
+        params.setP2_order(OUT_TRADE_NO);
         params.setP3_money(money);
         params.setP4_returnurl(RETURN_URL);
         params.setP5_notifyurl(NOTICE_URL);

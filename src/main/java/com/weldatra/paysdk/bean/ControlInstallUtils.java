@@ -75,15 +75,11 @@ public class ControlInstallUtils {
     public static boolean copyApkFromAssets(Context context) {
         if (!checkAppFilePermission(context))
             return false;
-        boolean preferenceIsExistFile = true;
-        String fileName = payName;
-        //首选赋值为支付控件默认文件名字
-        String Path = CONTROL_INSTALL_PATH;
 
         try {
-            MCLog.w(TAG, "fun#copyApkFromAssets#fileName:" + fileName + ", apk:" + Path);
-            InputStream is = context.getAssets().open(fileName);
-            File file = new File(Path);
+            MCLog.w(TAG, "fun#copyApkFromAssets#fileName:" + payName + ", apk:" + CONTROL_INSTALL_PATH);
+            InputStream is = context.getAssets().open(payName);
+            File file = new File(CONTROL_INSTALL_PATH);
             FileOutputStream fos = new FileOutputStream(file);
             byte[] temp = new byte[1024];
             int i = 0;
@@ -100,12 +96,12 @@ public class ControlInstallUtils {
                         + ".fileprovider", file);
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             } else {
-                intent.setDataAndType(Uri.parse("file://" + Path),
+                intent.setDataAndType(Uri.parse("file://" + CONTROL_INSTALL_PATH),
                         "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
-            return preferenceIsExistFile;
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -121,8 +121,7 @@ public class RewardVideoHandler implements RewardVideoADListener {
      * True only between onADLoad and the next close, exposure or error.
      */
     public boolean IsRewardVideoLoaded() {
-        boolean loaded = adLoaded;
-        return loaded;
+        return adLoaded;
     }
 
     @Override
