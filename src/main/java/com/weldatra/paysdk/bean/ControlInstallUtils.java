@@ -48,13 +48,13 @@ public class ControlInstallUtils {
             dialog = dialogs;
         }
         if (context == null) {
-            dissMissDialog();
+            dismissDialog();
             return false;
         }
 
         if (!isInstallMCHControl(context)) {
             installMCHControl(context);
-            dissMissDialog();
+            dismissDialog();
             return false;
         }
         if (isReinstallMCHControl(context)) {
@@ -66,7 +66,7 @@ public class ControlInstallUtils {
                             uninstall(context);
                         }
                     }).show();
-            dissMissDialog();
+            dismissDialog();
             return false;
         }
         return true;
@@ -187,7 +187,7 @@ public class ControlInstallUtils {
         return bool;
     }
 
-    private static void dissMissDialog(){
+    private static void dismissDialog(){
         if (dialog != null){
             dialog.dismiss();
         }
