@@ -14,8 +14,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zenrerix.android.Orion.PlayTimeTimerTask;
 import com.zenrerix.android.Orion.UnityPlayerActivity;
-import com.zenrerix.android.Orion.mTimerTask2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -198,24 +198,24 @@ public class RealNameTest {
         ShadowLog.clear();
 
         MELLAREX_2.SetALLAndStartOnline("1001", MELLAREX_2.PI);
-        new mTimerTask().run();
-        new mTimerTask().run();
+        new OnlineTimerTask().run();
+        new OnlineTimerTask().run();
         assertEquals(Collections.singletonList("gameManager.SetFCMLV(CN)"), toldTheGame());
         assertTrue(MELLAREX_2.isCanOnline);
 
         MELLAREX_2.SetALLAndStartOnline("1001", "unknown-pi");
         game.pause();
-        new mTimerTask().run();
+        new OnlineTimerTask().run();
         assertTrue("nothing is posted in the background", MELLAREX_2.isCanOnline);
         game.resume();
-        new mTimerTask().run();
+        new OnlineTimerTask().run();
         assertFalse("1007 stops the reports", MELLAREX_2.isCanOnline);
     }
 
     @Test
     public void playTimeTickTellsTheGame() throws Exception {
         useScriptedServer();
-        new mTimerTask2().run();
+        new PlayTimeTimerTask().run();
         assertEquals(Collections.singletonList("gameManager.UpdatePlayTime()"), toldTheGame());
     }
 

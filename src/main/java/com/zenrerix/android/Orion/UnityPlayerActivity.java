@@ -10,7 +10,7 @@ import com.unity3d.player.UnityPlayer;
 import java.util.Timer;
 
 import MELLAREX.MELLAREX_2;
-import MELLAREX.mTimerTask;
+import MELLAREX.OnlineTimerTask;
 
 /**
  * The game screen: hosts the Unity view, builds the real-name form, opens the splash ad over
@@ -34,8 +34,8 @@ public class UnityPlayerActivity extends Activity {
         MELLAREX_2.InitSMRZ(this);
         startActivity(new Intent(this, SplashActivity.class));
         timer = new Timer(true);
-        timer.schedule(new mTimerTask(), TIMER_PERIOD, TIMER_PERIOD);
-        timer.schedule(new mTimerTask2(), TIMER_PERIOD, TIMER_PERIOD);
+        timer.schedule(new OnlineTimerTask(), TIMER_PERIOD, TIMER_PERIOD);
+        timer.schedule(new PlayTimeTimerTask(), TIMER_PERIOD, TIMER_PERIOD);
     }
 
     @Override

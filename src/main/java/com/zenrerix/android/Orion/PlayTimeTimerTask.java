@@ -2,7 +2,7 @@ package com.zenrerix.android.Orion;
 
 import java.util.TimerTask;
 
-public class mTimerTask2 extends TimerTask {
+public class PlayTimeTimerTask extends TimerTask {
 
 	@Override
 	public void run() {

@@ -4,7 +4,7 @@ import com.zenrerix.android.Orion.UnityPlayerActivity;
 
 import java.util.TimerTask;
 
-public class mTimerTask extends TimerTask
+public class OnlineTimerTask extends TimerTask
 {
  @Override
   public void run()
